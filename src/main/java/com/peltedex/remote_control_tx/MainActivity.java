@@ -696,8 +696,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * control_type picks the layout here, but both branches show the mouse layout, so navigation
-     * mode also shows mouse_mode_layout after connecting.
+     * control_type picks the layout shown after connecting: the mouse or the navigation pad.
      */
     public static void control_connection_layout_show(boolean message) {
         // true hides the connect form and shield. false shows them again and makes the shield
@@ -712,7 +711,7 @@ public class MainActivity extends AppCompatActivity {
             if (control_type == MOUSE_MODE) {
                 mouse_mode_layout.setVisibility(View.VISIBLE);
             } else if (control_type == NAVIGATION_MODE) {
-                mouse_mode_layout.setVisibility(View.VISIBLE);
+                navigation_mode_layout.setVisibility(View.VISIBLE);
             }
         } else if (!message) {
             check_connection = message;
@@ -962,6 +961,25 @@ public class MainActivity extends AppCompatActivity {
                 btn_keyboard.setImageResource(R.drawable.acer_keyboard_10pt);
 
                 music_mode_layout.setVisibility(View.GONE);
+
+                mSensorManager.unregisterListener(mySensorEventListener);
+                IsEnableSensor = false;
+                break;
+            case "Spotify":
+                MainActivity.control_type = NAVIGATION_MODE;
+                play_pause_layout.setVisibility(View.GONE);
+                navigation_mode_layout.setVisibility(View.VISIBLE);
+                mouse_mode_layout.setVisibility(View.GONE);
+
+                SocketConnection.SendMouseOnOff(String.valueOf(0));
+                vertical_scroll_layout.setVisibility(View.GONE);
+
+                btn_mic.setEnabled(true);
+                btn_mic.setImageResource(R.drawable.acer_mic_10pt);
+                btn_keyboard.setEnabled(true);
+                btn_keyboard.setImageResource(R.drawable.acer_keyboard_10pt);
+
+                music_mode_layout.setVisibility(View.VISIBLE);
 
                 mSensorManager.unregisterListener(mySensorEventListener);
                 IsEnableSensor = false;

@@ -162,7 +162,7 @@ public class SocketConnection implements Runnable {
 
     public static void sendCurrentAppforSmart() {
         Log.d(TAG, "tell current app1");
-        new Thread(send_CurrentAppToSmart).start();
+        mHandler.post(send_CurrentAppToSmart);
     }
 
     private static Runnable socket_connection_failed = new Runnable() {
@@ -393,9 +393,7 @@ public class SocketConnection implements Runnable {
     private Runnable updateYoutubeUI = new Runnable() {
         @Override
         public void run() {
-            // current_App is stored as "Youtube", while the UI is given "YouTube" and the normal
-            // screen uses "YouTube". Checks against this value have to match the exact spelling.
-            current_App = "Youtube";
+            current_App = "YouTube";
             MainActivity.ChangeUI("YouTube");
             MainActivity.Show_smart_animation();
         }
@@ -530,6 +528,12 @@ public class SocketConnection implements Runnable {
 
                             } else if (tmp.equals(PACKAGE_NAME_NETFLIX)) {
                                 mHandler.post(updateNetflix);
+
+                            } else if (tmp.equals(PACKAGE_NAME_SPOTIFY) || tmp.equals(PACKAGE_NAME_SPOTIFYTV)) {
+                                mHandler.post(updateSpotify);
+
+                            } else if (tmp.equals(PACKAGE_NAME_ACER_APP)) {
+                                mHandler.post(updateAcerAppUI);
 
                             } else if (tmp.equals(PACKAGE_NAME_PRIMEVIDEO)) {
                                 mHandler.post(updatePrimevideoUI);
