@@ -7,16 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,13 +60,8 @@ public class Phone {
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(gyroscope);
         // the phone's speech recognizer and display settings answer; other intents find nothing
-        for (String action : new String[] {RecognizerIntent.ACTION_RECOGNIZE_SPEECH, "android.settings.WIFI_DISPLAY_SETTINGS"}) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = "android";
-            info.activityInfo.name = action;
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
-        }
+        ReceiverHarness.resolvable(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        ReceiverHarness.resolvable("android.settings.WIFI_DISPLAY_SETTINGS");
         shadowOf(app).checkActivities(true);
 
         Thread input = new Thread(() -> {
@@ -89,7 +79,7 @@ public class Phone {
         long last = System.nanoTime();
         for (String act; !END.equals(act = acts.poll(100, TimeUnit.MILLISECONDS)); ) {
             long now = System.nanoTime();
-            idle((now - last) / 1_000_000);
+            ReceiverHarness.idle((now - last) / 1_000_000);
             last = now;
             follow();
             if (act == null || act.trim().isEmpty()) continue;
@@ -98,7 +88,7 @@ public class Phone {
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
-            idle(0);
+            ReceiverHarness.idle(0);
             follow();
             report();
         }
@@ -120,19 +110,7 @@ public class Phone {
                 break;
             case "swipe": {
                 int[] move = Arrays.stream(act[2].split(" ")).mapToInt(Integer::parseInt).toArray();
-                View view = view(front, act[1]);
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-                long down = SystemClock.uptimeMillis();
-                touch(front, down, MotionEvent.ACTION_DOWN, x, y);
-                int steps = move[0] == 0 && move[1] == 0 ? 1 : Math.max(1, move[2] / 10);
-                for (int i = 1; i <= steps; i++) {
-                    idle(move[2] / steps);
-                    if (steps > 1 || move[0] != 0 || move[1] != 0)
-                        touch(front, down, MotionEvent.ACTION_MOVE, x + move[0] * i / steps, y + move[1] * i / steps);
-                }
-                touch(front, down, MotionEvent.ACTION_UP, x + move[0], y + move[1]);
+                ReceiverHarness.swipe(front, view(front, act[1]), move[0], move[1], move[2]);
                 break;
             }
             case "turn": {
@@ -144,17 +122,15 @@ public class Phone {
                                 .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
                 break;
             }
-            case "say": {
-                ArrayList<String> results = new ArrayList<>(Arrays.asList(act.length > 2 ? act[1] + " " + act[2] : act[1]));
+            case "say":
                 shadowOf(front).receiveResult(speech, Activity.RESULT_OK,
-                        new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results));
+                        ReceiverHarness.spoken(act.length > 2 ? act[1] + " " + act[2] : act[1]));
                 break;
-            }
             case "wait":
                 long until = System.currentTimeMillis() + Long.parseLong(act[1]);
                 while (System.currentTimeMillis() < until) {
                     Thread.sleep(10);
-                    idle(10);
+                    ReceiverHarness.idle(10);
                 }
                 break;
             case "shot": {
@@ -215,15 +191,5 @@ public class Phone {
         View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
         if (view == null) throw new IllegalArgumentException("no view " + name);
         return view;
-    }
-
-    private static void touch(Activity activity, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
