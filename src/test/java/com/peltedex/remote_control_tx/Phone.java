@@ -76,6 +76,8 @@ public class Phone {
         input.start();
 
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        follow();
+        report();
         long last = System.nanoTime();
         for (String act; !END.equals(act = acts.poll(100, TimeUnit.MILLISECONDS)); ) {
             long now = System.nanoTime();
