@@ -263,12 +263,12 @@ public class SmartScreenTest extends ReceiverHarness {
         report(SocketConnection.PACKAGE_NAME_YOUTUBETV);
         tap(activity, R.id.btn_change_mode);
         assertEquals(NormalMode_Activity.class.getName(), started());
-        NormalMode_Activity normal = Robolectric.buildActivity(NormalMode_Activity.class).setup().get();
+        Robolectric.buildActivity(NormalMode_Activity.class).setup();
         MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(back, R.id.top_function_layout));
         assertFalse(shown(back, R.id.socket_connection_layout));
 
-        normal = Robolectric.buildActivity(NormalMode_Activity.class).setup().get();
+        NormalMode_Activity normal = Robolectric.buildActivity(NormalMode_Activity.class).setup().get();
         report(SocketConnection.PACKAGE_NAME_BROWSER);
         assertFalse(shown(back, R.id.mouse_mode_layout));
         tap(normal, R.id.btn_change_mode);
