@@ -29,15 +29,11 @@ public class GuideActivity extends AppCompatActivity {
     private ImageButton btn_guide_page3;
     private ImageButton btn_guide_page4;
     private Button btn_start;
-    /**
-     * These layouts are static and so outlive the activity instance. Each onCreate rebinds them to
-     * the new views before any page switch uses them.
-     */
-    private static LinearLayout layout_guide_page1;
-    private static LinearLayout layout_guide_page2;
-    private static LinearLayout layout_guide_page3;
-    private static LinearLayout layout_guide_page4;
-    private static LinearLayout layout_guide_page_bg;
+    private LinearLayout layout_guide_page1;
+    private LinearLayout layout_guide_page2;
+    private LinearLayout layout_guide_page3;
+    private LinearLayout layout_guide_page4;
+    private LinearLayout layout_guide_page_bg;
     /**
      * Only the page fields change here. No show_page method is called in onCreate, so what is
      * visible at first comes from the layout resource.

@@ -438,9 +438,7 @@ public class MainActivity extends AppCompatActivity {
             String m = m1 + "." + m2 + "." + m3 + "." + m4;
 
 
-            // All four parts must be non-empty to be saved. A SocketConnection is created in
-            // either case, and with an empty part it gets the last IP saved in this instance, or
-            // null if none was saved yet.
+            // All four parts must be non-empty to be saved and connected to.
             if (!TextUtils.isEmpty(m1) && !TextUtils.isEmpty(m2) &&
                     !TextUtils.isEmpty(m3) && !TextUtils.isEmpty(m4)) {
 
@@ -461,11 +459,10 @@ public class MainActivity extends AppCompatActivity {
 
                 inserted_IP = ip_1 + "." + ip_2 + "." + ip_3 + "." + ip_4;
 
+                socket_connection = new SocketConnection(inserted_IP);
             } else {
                 Toast.makeText(MainActivity.this, R.string.IP_empty, Toast.LENGTH_SHORT).show();
             }
-
-            socket_connection = new SocketConnection(inserted_IP);
 
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             im.hideSoftInputFromWindow(editText_keyboard_text.getWindowToken(), 0);
@@ -590,7 +587,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             SocketConnection.SendKeyCode(ACER_SWITCH_INPUT_METHOD + DISABLE_ACER_INPUT_METHOD);
+            editText_keyboard_text.removeTextChangedListener(mtextWatcher);
             editText_keyboard_text.getText().clear();
+            editText_keyboard_text.addTextChangedListener(mtextWatcher);
             keyboard_layout.setVisibility(View.GONE);
             grey_shield_layout.setVisibility(View.GONE);
             grey_shield_view.setVisibility(View.GONE);
@@ -666,21 +665,22 @@ public class MainActivity extends AppCompatActivity {
                         + sequence.subSequence(before + start, start + count)
                         + '\n');
             } else if (diff < 0) {
-                SocketConnection.SendKeyCode(ACERSENDKEYCODE + KEYCODE_DELETE);
+                for (int i = diff; i < 0; i++)
+                    SocketConnection.SendKeyCode(ACERSENDKEYCODE + KEYCODE_DELETE);
             } else {
-                // An equal-length replacement is sent as one delete, then the slice from
-                // start+before-1 to start+count. With start 0 and before 0 the begin index is -1,
-                // and subSequence throws.
-                SocketConnection.SendKeyCode(ACERSENDKEYCODE + KEYCODE_DELETE);
-                // The 20 ms pause runs on the UI thread between the delete and the new text, so
-                // the two messages go out in that order with a gap.
+                // An equal-length replacement is sent as one delete per replaced character, then
+                // the slice from start to start+count.
+                for (int i = 0; i < before; i++)
+                    SocketConnection.SendKeyCode(ACERSENDKEYCODE + KEYCODE_DELETE);
+                // The 20 ms pause runs on the UI thread between the deletes and the new text, so
+                // the messages go out with a gap.
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 SocketConnection.SendText(ACERSENDKEYBBOARDTEXT
-                        + sequence.subSequence(before + start - 1, start + count)
+                        + sequence.subSequence(start, start + count)
                         + '\n');
             }
         }

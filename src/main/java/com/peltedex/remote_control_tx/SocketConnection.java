@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SocketConnection implements Runnable {
     /**
@@ -56,6 +58,7 @@ public class SocketConnection implements Runnable {
     public static OutputStream os;
     private static Socket mClient;
     private static final String ACERSWITCHMODE = "AcerSwitchMode,";
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     private static String Keycode;
     private static String IPAddress;
     private static String text_speechtext;
@@ -89,18 +92,21 @@ public class SocketConnection implements Runnable {
     }
 
     /**
-     * Each send stores its payload in a static field and then starts a new thread. Two quick calls
-     * can overwrite the field before the first thread reads it, and their writes are not ordered
-     * on the socket.
+     * Each send runs on the one sender thread, in the order of the calls, and stores its payload in
+     * the static field just before it is written.
      */
     public static void SendText(String editText_text) {
-        SocketConnection.editText_text = editText_text;
-        new Thread(send_text).start();
+        sender.execute(() -> {
+            SocketConnection.editText_text = editText_text;
+            send_text.run();
+        });
     }
 
     public static void SendKeyCode(String keycode) {
-        Keycode = keycode;
-        new Thread(send_key_code).start();
+        sender.execute(() -> {
+            Keycode = keycode;
+            send_key_code.run();
+        });
     }
 
     /**
@@ -116,7 +122,7 @@ public class SocketConnection implements Runnable {
      * the calling thread for that second.
      */
     public static void send_SpeechText_to_Server() {
-        new Thread(Send_Speech_to_Text).start();
+        sender.execute(Send_Speech_to_Text);
         // current_App is read here on the calling thread, but it is written by the reader thread
         // and the handler, so it may reflect an app the receiver reported earlier.
         if (current_App.equals("Browser")) {
@@ -134,21 +140,25 @@ public class SocketConnection implements Runnable {
      * The float weight is turned into text with String.valueOf, so 0.5f is sent as "0.5".
      */
     public static void SendSwipe(String action, float y_weight) {
-        swipe_event_action = action;
-        swipe_event_y_weight = String.valueOf(y_weight);
-        new Thread(Swipe_Control).start();
+        sender.execute(() -> {
+            swipe_event_action = action;
+            swipe_event_y_weight = String.valueOf(y_weight);
+            Swipe_Control.run();
+        });
     }
 
     public static void SendMouseOnOff(String onOff) {
-        mouse_on_off = onOff;
-        new Thread(MouseOnOff_Control).start();
+        sender.execute(() -> {
+            mouse_on_off = onOff;
+            MouseOnOff_Control.run();
+        });
     }
 
     /**
      * The receiver gets the line "Client Connected\n".
      */
     public static void SendCheckConnection() {
-        new Thread(CheckConnection_Control).start();
+        sender.execute(CheckConnection_Control);
     }
 
     /**
@@ -204,7 +214,7 @@ public class SocketConnection implements Runnable {
                         bout.write(editText_text);
                         bout.flush();
                     } catch (IOException e) {
-
+                        mHandler.post(noConnection);
                     }
                 }
             } else
@@ -226,7 +236,7 @@ public class SocketConnection implements Runnable {
                         bout.write(Keycode + "\n");
                         bout.flush();
                     } catch (IOException e) {
-
+                        mHandler.post(noConnection);
                     }
                 }
             } else
@@ -261,6 +271,7 @@ public class SocketConnection implements Runnable {
                         current_App.equals("Browser");
 
                     } catch (IOException e) {
+                        mHandler.post(noConnection);
                     }
                 }
             } else
@@ -302,7 +313,7 @@ public class SocketConnection implements Runnable {
                         bout.write("AcersendSwipe," + swipe_event_action + "AcersendSwipe," + swipe_event_y_weight + "\n");
                         bout.flush();
                     } catch (IOException e) {
-
+                        mHandler.post(noConnection);
                     }
                 }
             } else
@@ -320,7 +331,7 @@ public class SocketConnection implements Runnable {
                         bout.write("AcerSwitchMode," + mouse_on_off + "\n");
                         bout.flush();
                     } catch (IOException e) {
-
+                        mHandler.post(noConnection);
                     }
                 }
             } else
@@ -337,7 +348,7 @@ public class SocketConnection implements Runnable {
                         bout.write("Client Connected\n");
                         bout.flush();
                     } catch (IOException e) {
-
+                        mHandler.post(noConnection);
                     }
             } else
                 mHandler.post(noConnection);
@@ -576,6 +587,8 @@ public class SocketConnection implements Runnable {
                     }
                 }
             } catch (IOException e1) {
+                CloseSocket();
+                mHandler.post(noConnection);
             } finally {
                 // Runs on every exit path, including an IOException from the connect. The socket
                 // is cleared so that every sender sees null and posts noConnection.
@@ -598,7 +611,7 @@ public class SocketConnection implements Runnable {
                     isConnected = clientSocket.isConnected();
                     MainActivity.control_connection_layout_show(isConnected);
                 } else {
-                    isConnected = !clientSocket.isConnected();
+                    isConnected = clientSocket.isConnected();
                     MainActivity.control_connection_layout_show(isConnected);
                 }
             }

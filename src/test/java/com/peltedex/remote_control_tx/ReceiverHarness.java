@@ -38,6 +38,7 @@ import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The tests' receiver on 127.0.0.1:2516 and the phone's finger. */
@@ -106,6 +107,16 @@ public abstract class ReceiverHarness {
             if (read.equals(line)) return;
         }
         fail("connection ended before " + line);
+    }
+
+    /** The next lines the phone sends, the connection probe aside. */
+    List<String> next(int count) throws Exception {
+        List<String> lines = new ArrayList<>();
+        while (lines.size() < count) {
+            String read = fromPhone.readLine();
+            if (!CONNECTED.equals(read)) lines.add(read);
+        }
+        return lines;
     }
 
     /** Nothing but the connection probe comes for a while. */

@@ -21,6 +21,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class SmartScreenTest extends ReceiverHarness {
     private static final String KEY = "Acersendkeycode,";
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -50,6 +52,9 @@ public class SmartScreenTest extends ReceiverHarness {
         connect(activity);
         assertTrue(shown(activity, R.id.navigation_mode_layout));
         assertFalse(shown(activity, R.id.mouse_mode_layout));
+        tv.setSoLinger(true, 0);
+        tv.close();
+        waitFor(() -> SocketConnection.clientSocket == null && shown(activity, R.id.socket_connection_layout));
     }
 
     @Test
@@ -113,8 +118,9 @@ public class SmartScreenTest extends ReceiverHarness {
         field.setText("abc");
         expect("Acersendkeyboardtext,c");
         field.setText("abd");
-        expect(KEY + 67);
-        expect("Acersendkeyboardtext,d");
+        assertEquals(Arrays.asList(KEY + 67, KEY + 67, KEY + 67, "Acersendkeyboardtext,abd"), next(4));
+        field.getEditableText().delete(1, 3);
+        assertEquals(Arrays.asList(KEY + 67, KEY + 67), next(2));
         field.setText("");
         expect(KEY + 67);
         key(activity, R.id.btn_delete_text, KEY + 67);
@@ -122,7 +128,10 @@ public class SmartScreenTest extends ReceiverHarness {
         key(activity, R.id.btn_send_and_search, KEY + 66);
         assertFalse(shown(activity, R.id.keyboard_layout));
         key(activity, R.id.btn_keyboard, "AcerInputMethod,1");
+        field.setText("a");
+        expect("Acersendkeyboardtext,a");
         key(activity, R.id.btn_close_keyboard, "AcerInputMethod,0");
+        quiet();
         assertFalse(shown(activity, R.id.keyboard_layout));
     }
 
