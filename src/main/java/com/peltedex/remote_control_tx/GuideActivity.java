@@ -64,8 +64,7 @@ public class GuideActivity extends AppCompatActivity {
         //關閉activity載入動畫
         this.getWindow().setWindowAnimations(0);
 
-        // The argument 2 is passed as given.
-        SocketConnection.getCurrentActivityName(2);
+        SocketConnection.getCurrentActivityName(SocketConnection.GUIDEACTIVITY);
 
         //避免螢幕旋轉
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -191,8 +191,8 @@ public class MainActivity extends AppCompatActivity {
         // Disable window animations.
         getWindow().setWindowAnimations(0);
 
-        // SocketConnection is told which screen is current, using 0 for this one.
-        SocketConnection.getCurrentActivityName(0);
+        // SocketConnection is told which screen is current.
+        SocketConnection.getCurrentActivityName(SocketConnection.SMARTACTIVITY);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -1075,7 +1075,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (MainActivity.control_type == MOUSE_MODE) {
                 if (long_press_layout.getVisibility() == View.GONE) {
-                    SocketConnection.SendKeyCode(ACERMOUSECLICK + 1);
+                    SocketConnection.SendKeyCode(ACERMOUSECLICK + ENABLE_MOUSE_CLICK);
                     Log.d(TAG, "test 3");
                 }
             }
@@ -1180,7 +1180,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (MainActivity.control_type == MOUSE_MODE) {
                 if (long_press_layout.getVisibility() == View.GONE) {
-                    SocketConnection.SendKeyCode(ACERMOUSECLICK + 1);
+                    SocketConnection.SendKeyCode(ACERMOUSECLICK + ENABLE_MOUSE_CLICK);
                     Log.d(TAG, "test 3");
                 }
             }

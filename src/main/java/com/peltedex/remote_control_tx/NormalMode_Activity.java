@@ -46,8 +46,8 @@ public class NormalMode_Activity extends AppCompatActivity {
         // Disable window animations.
         getWindow().setWindowAnimations(0);
 
-        // SocketConnection is told which screen is current, using 1 for this one.
-        SocketConnection.getCurrentActivityName(1);
+        // SocketConnection is told which screen is current.
+        SocketConnection.getCurrentActivityName(SocketConnection.NORMALACTIVITY);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -328,7 +328,7 @@ public class SocketConnection implements Runnable {
                     try {
                         BufferedWriter bout = new BufferedWriter(new OutputStreamWriter(clientSocket.getOutputStream()));
                         // Format: "AcerSwitchMode,<on_off>\n".
-                        bout.write("AcerSwitchMode," + mouse_on_off + "\n");
+                        bout.write(ACERSWITCHMODE + mouse_on_off + "\n");
                         bout.flush();
                     } catch (IOException e) {
                         mHandler.post(noConnection);
