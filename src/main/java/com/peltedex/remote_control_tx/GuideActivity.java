@@ -64,7 +64,7 @@ public class GuideActivity extends AppCompatActivity {
         //關閉activity載入動畫
         this.getWindow().setWindowAnimations(0);
 
-        SocketConnection.getCurrentActivityName(SocketConnection.GUIDEACTIVITY);
+        SocketConnection.setCurrentActivity(SocketConnection.GUIDEACTIVITY);
 
         //避免螢幕旋轉
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     private static String AppName = "Others";
     private static int control_type = 0;
 
-    private static Sensor mAccelerometer;
+    private static Sensor mGyroscope;
     private static SensorManager mSensorManager;
     private static RotateAnimation rotate;
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setWindowAnimations(0);
 
         // SocketConnection is told which screen is current.
-        SocketConnection.getCurrentActivityName(SocketConnection.SMARTACTIVITY);
+        SocketConnection.setCurrentActivity(SocketConnection.SMARTACTIVITY);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -408,9 +408,8 @@ public class MainActivity extends AppCompatActivity {
         //启动感应器
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-        // Despite the field name, the sensor is the gyroscope. processSensorData_Gyro reads its
-        // angular rates.
-        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        // processSensorData_Gyro reads the gyroscope's angular rates.
+        mGyroscope = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
         ImageButton btn_miracast = (ImageButton) findViewById(R.id.btn_miracast);
         btn_miracast.setOnClickListener(control_miracast);
@@ -431,22 +430,21 @@ public class MainActivity extends AppCompatActivity {
     private OnClickListener connect_server = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            String m1 = socket_connection_text_1.getText().toString();
-            String m2 = socket_connection_text_2.getText().toString();
-            String m3 = socket_connection_text_3.getText().toString();
-            String m4 = socket_connection_text_4.getText().toString();
-            String m = m1 + "." + m2 + "." + m3 + "." + m4;
+            String part1 = socket_connection_text_1.getText().toString();
+            String part2 = socket_connection_text_2.getText().toString();
+            String part3 = socket_connection_text_3.getText().toString();
+            String part4 = socket_connection_text_4.getText().toString();
 
 
             // All four parts must be non-empty to be saved and connected to.
-            if (!TextUtils.isEmpty(m1) && !TextUtils.isEmpty(m2) &&
-                    !TextUtils.isEmpty(m3) && !TextUtils.isEmpty(m4)) {
+            if (!TextUtils.isEmpty(part1) && !TextUtils.isEmpty(part2) &&
+                    !TextUtils.isEmpty(part3) && !TextUtils.isEmpty(part4)) {
 
                 editor = preferences.edit();
-                editor.putString("IP1", m1);
-                editor.putString("IP2", m2);
-                editor.putString("IP3", m3);
-                editor.putString("IP4", m4);
+                editor.putString("IP1", part1);
+                editor.putString("IP2", part2);
+                editor.putString("IP3", part3);
+                editor.putString("IP4", part4);
                 editor.apply();
 
                 // The address is built from the values just written through the editor. apply()
@@ -879,7 +877,7 @@ public class MainActivity extends AppCompatActivity {
                 music_mode_layout.setVisibility(View.GONE);
 
 
-                mSensorManager.registerListener(mySensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+                mSensorManager.registerListener(mySensorEventListener, mGyroscope, SensorManager.SENSOR_DELAY_GAME);
                 IsEnableSensor = true;
 
                 break;
@@ -920,7 +918,7 @@ public class MainActivity extends AppCompatActivity {
                 music_mode_layout.setVisibility(View.GONE);
 
 
-                mSensorManager.registerListener(mySensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+                mSensorManager.registerListener(mySensorEventListener, mGyroscope, SensorManager.SENSOR_DELAY_GAME);
                 IsEnableSensor = true;
 
                 break;
@@ -1012,7 +1010,7 @@ public class MainActivity extends AppCompatActivity {
     public static void getSpeechTextView() {
         // The cast to String needs the view's text to be a String instance. getText() returns
         // CharSequence, so styled text would throw here.
-        SocketConnection.getSpeechText((String) textView_speech_text.getText());
+        SocketConnection.setSpeechText((String) textView_speech_text.getText());
     }
 
     private void promptSpeechInput() {
@@ -1471,7 +1469,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (IsEnableSensor) {
             SocketConnection.SendMouseOnOff(String.valueOf(1));
-            mSensorManager.registerListener(mySensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+            mSensorManager.registerListener(mySensorEventListener, mGyroscope, SensorManager.SENSOR_DELAY_GAME);
         }
     }
 

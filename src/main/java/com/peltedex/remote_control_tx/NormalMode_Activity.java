@@ -47,7 +47,7 @@ public class NormalMode_Activity extends AppCompatActivity {
         getWindow().setWindowAnimations(0);
 
         // SocketConnection is told which screen is current.
-        SocketConnection.getCurrentActivityName(SocketConnection.NORMALACTIVITY);
+        SocketConnection.setCurrentActivity(SocketConnection.NORMALACTIVITY);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -109,6 +109,6 @@ public class NormalMode_Activity extends AppCompatActivity {
     }
 
     public static void getSpeechTextView() {
-        SocketConnection.getSpeechText((String) textView_speech_text.getText());
+        SocketConnection.setSpeechText((String) textView_speech_text.getText());
     }
 }

@@ -67,7 +67,7 @@ public class SocketConnection implements Runnable {
     private static String mouse_on_off;
     private static String editText_text;
     private static int activeActivity;
-    String tmp;
+    String package_name;
     private final int REQ_CODE_SPEECH_INPUT = 100;
     /**
      * The receiver must listen on this TCP port.
@@ -112,7 +112,7 @@ public class SocketConnection implements Runnable {
     /**
      * Only stores the text. Nothing is sent until send_SpeechText_to_Server is called.
      */
-    public static void getSpeechText(String speech_text) {
+    public static void setSpeechText(String speech_text) {
         text_speechtext = speech_text;
     }
 
@@ -165,7 +165,7 @@ public class SocketConnection implements Runnable {
      * Records which screen is in front. The reader loop uses this value to choose how each
      * received package name is handled.
      */
-    public static void getCurrentActivityName(int currentActivity) {
+    public static void setCurrentActivity(int currentActivity) {
         activeActivity = currentActivity;
         new Thread(Check_CurrentActivityName).start();
     }
@@ -263,7 +263,7 @@ public class SocketConnection implements Runnable {
                         }
 
                         // Format: "Acersendkeyboardtext,<text>\n". The text comes from the last
-                        // getSpeechText call, so getSpeechText must be called before
+                        // setSpeechText call, so setSpeechText must be called before
                         // send_SpeechText_to_Server.
                         bout.write("Acersendkeyboardtext," + text_speechtext + "\n");
                         bout.flush();
@@ -520,60 +520,60 @@ public class SocketConnection implements Runnable {
                     // readLine blocks until the receiver sends a full line. A null return means
                     // the stream has ended, so the else branch closes the socket and leaves the
                     // loop.
-                    if ((tmp = in.readLine()) != null) {
+                    if ((package_name = in.readLine()) != null) {
                         // Which activity is in front decides how a package name is handled. The
                         // smart screen gets a UI update posted to the handler. The normal screen
                         // only gets current_App set, without touching the UI.
-                        if (tmp != null && activeActivity == SMARTACTIVITY) {
-                            if (tmp.equals(PACKAGE_NAME_YOUTUBETV)) {
+                        if (package_name != null && activeActivity == SMARTACTIVITY) {
+                            if (package_name.equals(PACKAGE_NAME_YOUTUBETV)) {
                                 mHandler.post(updateYoutubeUI);
-                            } else if (tmp.equals(PACKAGE_NAME_BROWSER) || tmp.equals(PACKAGE_NAME_CORE_BROWSER)) {
+                            } else if (package_name.equals(PACKAGE_NAME_BROWSER) || package_name.equals(PACKAGE_NAME_CORE_BROWSER)) {
                                 mHandler.post(updateChromeUI);
-                            } else if (tmp.equals(PACKAGE_NAME_SYSTEMUI)) {
+                            } else if (package_name.equals(PACKAGE_NAME_SYSTEMUI)) {
                                 // The system UI package posts a no-op, so current_App and the
                                 // layout keep the previous app instead of falling back to
                                 // "Others".
                                 mHandler.post(updateNothing);
-                            } else if (tmp.equals(PACKAGE_NAME_KEYBOARD)) {
+                            } else if (package_name.equals(PACKAGE_NAME_KEYBOARD)) {
                                 mHandler.post(updateKeyboard);
 
-                            } else if (tmp.equals(PACKAGE_NAME_NETFLIX)) {
+                            } else if (package_name.equals(PACKAGE_NAME_NETFLIX)) {
                                 mHandler.post(updateNetflix);
 
-                            } else if (tmp.equals(PACKAGE_NAME_SPOTIFY) || tmp.equals(PACKAGE_NAME_SPOTIFYTV)) {
+                            } else if (package_name.equals(PACKAGE_NAME_SPOTIFY) || package_name.equals(PACKAGE_NAME_SPOTIFYTV)) {
                                 mHandler.post(updateSpotify);
 
-                            } else if (tmp.equals(PACKAGE_NAME_ACER_APP)) {
+                            } else if (package_name.equals(PACKAGE_NAME_ACER_APP)) {
                                 mHandler.post(updateAcerAppUI);
 
-                            } else if (tmp.equals(PACKAGE_NAME_PRIMEVIDEO)) {
+                            } else if (package_name.equals(PACKAGE_NAME_PRIMEVIDEO)) {
                                 mHandler.post(updatePrimevideoUI);
 
-                            } else if (tmp.equals(PACKAGE_NAME_PRIMEVIDEOTV)) {
+                            } else if (package_name.equals(PACKAGE_NAME_PRIMEVIDEOTV)) {
                                 mHandler.post(updatePrimevideoTVUI);
 
-                            } else if (tmp.equals(PACKAGE_NAME_CLOUDTV) || tmp.equals(PACKAGE_NAME_FRIDAY) ||
-                                    tmp.equals(PACKAGE_NAME_KIWITV) || tmp.equals(PACKAGE_NAME_KKTV) ||
-                                    tmp.equals(PACKAGE_NAME_LINETV) || tmp.equals(PACKAGE_NAME_LITTLETV) ||
-                                    tmp.equals(PACKAGE_NAME_LITV) || tmp.equals(PACKAGE_NAME_MANGOTV) ||
-                                    tmp.equals(PACKAGE_NAME_MYVIDEO) || tmp.equals(PACKAGE_NAME_WETV)) {
+                            } else if (package_name.equals(PACKAGE_NAME_CLOUDTV) || package_name.equals(PACKAGE_NAME_FRIDAY) ||
+                                    package_name.equals(PACKAGE_NAME_KIWITV) || package_name.equals(PACKAGE_NAME_KKTV) ||
+                                    package_name.equals(PACKAGE_NAME_LINETV) || package_name.equals(PACKAGE_NAME_LITTLETV) ||
+                                    package_name.equals(PACKAGE_NAME_LITV) || package_name.equals(PACKAGE_NAME_MANGOTV) ||
+                                    package_name.equals(PACKAGE_NAME_MYVIDEO) || package_name.equals(PACKAGE_NAME_WETV)) {
                                 mHandler.post(updateStreamingAppUI);
 
                             } else
                                 mHandler.post(updateDefaultUI);
-                        } else if (tmp != null && activeActivity == NORMALACTIVITY) {
-                            if (tmp.equals(PACKAGE_NAME_YOUTUBETV)) {
+                        } else if (package_name != null && activeActivity == NORMALACTIVITY) {
+                            if (package_name.equals(PACKAGE_NAME_YOUTUBETV)) {
                                 current_App = "YouTube";
-                            } else if (tmp.equals(PACKAGE_NAME_BROWSER) || tmp.equals(PACKAGE_NAME_CORE_BROWSER)) {
+                            } else if (package_name.equals(PACKAGE_NAME_BROWSER) || package_name.equals(PACKAGE_NAME_CORE_BROWSER)) {
                                 current_App = "Browser";
-                            } else if (tmp.equals(PACKAGE_NAME_PRIMEVIDEO)) {
+                            } else if (package_name.equals(PACKAGE_NAME_PRIMEVIDEO)) {
                                 current_App = "PrimeVideo";
-                            } else if (tmp.equals(PACKAGE_NAME_PRIMEVIDEOTV)) {
+                            } else if (package_name.equals(PACKAGE_NAME_PRIMEVIDEOTV)) {
                                 // On the normal screen, the TV and mobile Prime Video packages
                                 // both map to "PrimeVideo", unlike the smart screen, which keeps
                                 // them apart.
                                 current_App = "PrimeVideo";
-                            } else if (tmp.equals(PACKAGE_NAME_NETFLIX)) {
+                            } else if (package_name.equals(PACKAGE_NAME_NETFLIX)) {
                                 current_App = "Netflix";
                             } else {
                                 current_App = "Others";

@@ -26,10 +26,10 @@ public class SocketConnectionTest extends ReceiverHarness {
         SocketConnection.send_SpeechText_to_Server();
         expect("Acersendkeyboardtext,music");
 
-        SocketConnection.getCurrentActivityName(SocketConnection.GUIDEACTIVITY);
+        SocketConnection.setCurrentActivity(SocketConnection.GUIDEACTIVITY);
         report(SocketConnection.PACKAGE_NAME_NETFLIX);
         assertEquals("", SocketConnection.current_App);
-        SocketConnection.getCurrentActivityName(SocketConnection.SMARTACTIVITY);
+        SocketConnection.setCurrentActivity(SocketConnection.SMARTACTIVITY);
         SocketConnection.current_App = "Netflix";
         SocketConnection.sendCurrentAppforSmart();
         waitFor(() -> shown(activity, R.id.mouse_mode_layout) && shown(activity, R.id.top_function_layout));
