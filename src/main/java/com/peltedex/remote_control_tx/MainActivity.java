@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         grey_shield_layout = (LinearLayout) findViewById(R.id.grey_shield_layout);
-        grey_shield_view = (View) findViewById(R.id.grey_shield_view);
+        grey_shield_view = findViewById(R.id.grey_shield_view);
 
 
         ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
@@ -1412,7 +1412,6 @@ public class MainActivity extends AppCompatActivity {
         // Each rate is rounded to three decimals. Sensor x drives the pointer's vertical move,
         // sensor z its horizontal move, and sensor y is not used. A rate of 0.1234 becomes 0.123.
         float mouseY = Math.round(current_acceleration_x * 1000) / 1000f;
-        Math.round(current_acceleration_y * 1000);
         float mouseX = Math.round(current_acceleration_z * 1000) / 1000f;
 
         // The move is the rounded rate times 50, then negated and truncated toward zero. A z rate
@@ -1431,16 +1430,12 @@ public class MainActivity extends AppCompatActivity {
         current_acceleration_y = values[1];
         current_acceleration_z = values[2];
 
-        Math.round(current_acceleration_x * 10000);
-        Math.round(current_acceleration_y * 10000);
-        Math.round(current_acceleration_z * 10000);
-
         // Unlike the gyro path, this one measures the change from the last sample that produced a
         // move. A sample therefore has to differ from that one by at least 0.35 before a move is
         // sent.
-        float Directional_acceleration = (float) (Math.sqrt(Math.pow((float) (current_acceleration_x - previous_acceleration_x), 2)
-                + Math.pow((float) (current_acceleration_y - previous_acceleration_y), 2)
-                + Math.pow((float) (current_acceleration_z - previous_acceleration_z), 2)));
+        float Directional_acceleration = (float) (Math.sqrt(Math.pow(current_acceleration_x - previous_acceleration_x, 2)
+                + Math.pow(current_acceleration_y - previous_acceleration_y, 2)
+                + Math.pow(current_acceleration_z - previous_acceleration_z, 2)));
 
         if (Directional_acceleration < 0.35) {
             return;

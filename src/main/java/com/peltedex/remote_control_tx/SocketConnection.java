@@ -267,9 +267,6 @@ public class SocketConnection implements Runnable {
                         // send_SpeechText_to_Server.
                         bout.write("Acersendkeyboardtext," + text_speechtext + "\n");
                         bout.flush();
-
-                        current_App.equals("Browser");
-
                     } catch (IOException e) {
                         mHandler.post(noConnection);
                     }
@@ -524,7 +521,7 @@ public class SocketConnection implements Runnable {
                         // Which activity is in front decides how a package name is handled. The
                         // smart screen gets a UI update posted to the handler. The normal screen
                         // only gets current_App set, without touching the UI.
-                        if (package_name != null && activeActivity == SMARTACTIVITY) {
+                        if (activeActivity == SMARTACTIVITY) {
                             if (package_name.equals(PACKAGE_NAME_YOUTUBETV)) {
                                 mHandler.post(updateYoutubeUI);
                             } else if (package_name.equals(PACKAGE_NAME_BROWSER) || package_name.equals(PACKAGE_NAME_CORE_BROWSER)) {
@@ -561,7 +558,7 @@ public class SocketConnection implements Runnable {
 
                             } else
                                 mHandler.post(updateDefaultUI);
-                        } else if (package_name != null && activeActivity == NORMALACTIVITY) {
+                        } else if (activeActivity == NORMALACTIVITY) {
                             if (package_name.equals(PACKAGE_NAME_YOUTUBETV)) {
                                 current_App = "YouTube";
                             } else if (package_name.equals(PACKAGE_NAME_BROWSER) || package_name.equals(PACKAGE_NAME_CORE_BROWSER)) {
