@@ -696,11 +696,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * control_type picks the layout shown after connecting: the mouse or the navigation pad.
      */
-    public static void control_connection_layout_show(boolean message) {
+    public static void control_connection_layout_show(boolean connected) {
         // true hides the connect form and shield. false shows them again and makes the shield
         // clickable, so touches do not reach the controls under it.
-        if (message) {
-            check_connection = message;
+        if (connected) {
+            check_connection = connected;
             socket_connection_layout.setVisibility(View.GONE);
 
             grey_shield_layout.setVisibility(View.GONE);
@@ -711,8 +711,8 @@ public class MainActivity extends AppCompatActivity {
             } else if (control_type == NAVIGATION_MODE) {
                 navigation_mode_layout.setVisibility(View.VISIBLE);
             }
-        } else if (!message) {
-            check_connection = message;
+        } else if (!connected) {
+            check_connection = connected;
             socket_connection_layout.setVisibility(View.VISIBLE);
 
             grey_shield_layout.setVisibility(View.VISIBLE);
